@@ -1,0 +1,7 @@
+package games.alejandrocoria.mapfrontiers.common.network;
+
+/**
+ * Has no fields or methods, so it carries no data.
+ */
+public class PacketTerritoryPlayers {
+}
