@@ -421,16 +421,16 @@ public class CommandFrontierAccess {
     }
 
     /**
-     * This is stricter than canManageFrontier. The owner returns false here, and so does a shared
-     * user still marked pending. Only a non-pending shared user with UpdateFrontier passes, so war
-     * and peace are limited to such users.
+     * This is stricter than canManageFrontier. The owner passes, but a shared user still marked
+     * pending does not. Otherwise only a shared user with UpdateFrontier passes, so war and peace
+     * are limited to the owner and such users.
      */
     private static boolean isManager(FrontierData data, ServerPlayer player) {
         SettingsUser user = new SettingsUser(player);
 
-        // The owner does not count as a manager here
+        // The owner counts as a manager here
         if (data.getOwner().equals(user))
-            return false;
+            return true;
 
         SettingsUserShared shared = data.getUserShared(user);
         if (shared == null || shared.isPending())
@@ -534,8 +534,8 @@ public class CommandFrontierAccess {
                 return 0;
             }
 
-            FrontierData.BannerData bannerA = myFrontier.getbannerData();
-            FrontierData.BannerData bannerB = enemyFrontier.getbannerData();
+            FrontierData.BannerData bannerA = myFrontier.getBannerData();
+            FrontierData.BannerData bannerB = enemyFrontier.getBannerData();
 
             if (bannerA == null || bannerB == null) {
                 source.m_81352_(net.minecraft.network.chat.Component.m_237113_(

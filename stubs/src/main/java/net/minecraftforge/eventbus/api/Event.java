@@ -1,0 +1,5 @@
+// Stand-in for Forge's Event (not served here).
+package net.minecraftforge.eventbus.api;
+
+public class Event {
+}
