@@ -1,5 +1,6 @@
 package games.alejandrocoria.mapfrontiers;
 
+import games.alejandrocoria.mapfrontiers.client.war.WarHud;
 import games.alejandrocoria.mapfrontiers.common.FrontiersManager;
 import games.alejandrocoria.mapfrontiers.common.command.CommandFrontierAccess;
 import games.alejandrocoria.mapfrontiers.common.network.PacketHandler;
@@ -8,6 +9,7 @@ import games.alejandrocoria.mapfrontiers.common.war.WarManager;
 import javax.annotation.ParametersAreNonnullByDefault;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -16,6 +18,7 @@ import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 @Mod(FrontiersMod.MODID)
 @ParametersAreNonnullByDefault
@@ -25,6 +28,8 @@ public class FrontiersMod {
     public FrontiersMod() {
         PacketHandler.init();
         MinecraftForge.EVENT_BUS.register(this);
+        if (FMLEnvironment.dist == Dist.CLIENT)
+            MinecraftForge.EVENT_BUS.register(new WarHud());
     }
 
     @SubscribeEvent

@@ -132,4 +132,17 @@ class FrontiersModTest {
         assertEquals("North", WarOverlayManager.INSTANCE.getEntries().get(0).getEnemyName());
         assertTrue(run("join Alice 0 64 -200", "Alice /frontier list").contains("- Frank (member)\n"));
     }
+
+    @Test
+    void hudShowsTheEnemyBannerCountdownPeaceOfferAndWar() {
+        run("join Alice 0 64 -200", "join Bob 0 64 -190", "join Erin 0 64 200", "Bob /frontier war South");
+        String banner = "fill 4,4 to 14,24 #0000FF\ntext 18,4 #FFFFFF South\n";
+        assertEquals(banner + "text 18,14 #FFFF55 Подготовка: 24:00:00\n", run("hud"));
+        run("tick 20", "Erin /frontier peace North");
+        assertEquals(banner + "text 18,14 #FFFF55 Подготовка: 23:59:59\ntext 18,24 #55FF55 Предложен мир\n",
+                run("hud"));
+        assertEquals(banner + "text 18,14 #FF5555 Война!\ntext 18,24 #55FF55 Предложен мир\n",
+                run("tick 1728000", "hud"));
+        assertEquals(lines("Мир заключён между North и South", "(hud is empty)"), run("Bob /frontier peace South", "hud"));
+    }
 }

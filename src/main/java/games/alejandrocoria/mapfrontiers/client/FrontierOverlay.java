@@ -9,6 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.annotation.Nullable;
 import javax.annotation.ParametersAreNonnullByDefault;
 
+import net.minecraft.client.gui.GuiGraphics;
+
 /**
  * A frontier as the client shows it.
  */
@@ -34,5 +36,18 @@ public class FrontierOverlay {
      */
     public int[] getBannerBounds(int x, int y, int scale) {
         return new int[] {x, y, BANNER_WIDTH * scale, BANNER_HEIGHT * scale};
+    }
+
+    /**
+     * Draws the banner, in its base colour, inside getBannerBounds; nothing when the frontier has no banner.
+     */
+    public void drawBanner(GuiGraphics graphics, int x, int y, int scale) {
+        FrontierData.BannerData banner = frontier.getBannerData();
+        if (banner == null)
+            return;
+
+        int[] bounds = getBannerBounds(x, y, scale);
+        graphics.m_280509_(bounds[0], bounds[1], bounds[0] + bounds[2], bounds[1] + bounds[3],
+                0xFF000000 | banner.baseColor.m_41071_());
     }
 }
