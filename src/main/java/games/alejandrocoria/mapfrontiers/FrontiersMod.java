@@ -49,8 +49,10 @@ public class FrontiersMod {
 
     @SubscribeEvent
     public void onServerTick(TickEvent.ServerTickEvent event) {
-        if (event.phase == TickEvent.Phase.END)
+        if (event.phase == TickEvent.Phase.END) {
             WarManager.INSTANCE.tick();
+            FrontiersManager.instance.updateVisitors(event.getServer());
+        }
     }
 
     @SubscribeEvent

@@ -6,13 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import games.alejandrocoria.mapfrontiers.client.FrontierOverlay;
 import games.alejandrocoria.mapfrontiers.client.war.WarHudEntry;
 import games.alejandrocoria.mapfrontiers.client.war.WarOverlayManager;
+import games.alejandrocoria.mapfrontiers.common.FrontiersManager;
 import games.alejandrocoria.mapfrontiers.common.war.WarManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.server.StandInGame;
@@ -144,5 +148,29 @@ class FrontiersModTest {
         assertEquals(banner + "text 18,14 #FF5555 Война!\ntext 18,24 #55FF55 Предложен мир\n",
                 run("tick 1728000", "hud"));
         assertEquals(lines("Мир заключён между North и South", "(hud is empty)"), run("Bob /frontier peace South", "hud"));
+    }
+
+    @Test
+    void visitorsAreRecordedListedAndKeptAcrossARestart() throws Exception {
+        run("join Alice 0 64 -200", "join Bob 0 64 -190", "join Gina 5 70 -180", "tick 20");
+        assertTrue(run("Alice /frontier list").endsWith(lines("Recent visitors (7 days):",
+                "- Gina [NOW INSIDE] X: 5 Y: 70 Z: -180")));
+
+        run("join Gina 0 64 0", "tick 20");
+        game.stop();
+        restart();
+        assertTrue(run("join Alice 0 64 -200", "Alice /frontier list").endsWith(lines("Recent visitors (7 days):",
+                "- Gina")));
+    }
+
+    @Test
+    void visitsOlderThanSevenDaysAreDropped() {
+        long day = 24L * 60L * 60L * 1000L;
+        UUID recent = UUID.nameUUIDFromBytes("OfflinePlayer:Carol".getBytes(StandardCharsets.UTF_8));
+        FrontiersManager.instance.frontierVisitors.put(NORTH, new HashMap<>(Map.of(
+                recent, System.currentTimeMillis() - 6 * day, UUID.randomUUID(), System.currentTimeMillis() - 8 * day)));
+
+        run("join Alice 0 64 -200", "tick 20");
+        assertEquals(Set.of(recent), FrontiersManager.instance.frontierVisitors.get(NORTH).keySet());
     }
 }

@@ -33,9 +33,12 @@ import net.minecraft.world.level.storage.LevelResource;
 public class FrontiersManager {
     public static FrontiersManager instance;
 
+    private static final long VISITORS_KEPT_MILLIS = 7L * 24L * 60L * 60L * 1000L;
+
     public final Map<UUID, HashMap<UUID, Long>> frontierVisitors = new HashMap<>();
     private final Map<ResourceKey<Level>, ArrayList<FrontierData>> globalFrontiers = new HashMap<>();
     private final File dataFile;
+    private int ticksToVisitorsUpdate = 20;
 
     public FrontiersManager(MinecraftServer server) {
         dataFile = server.m_129843_(LevelResource.f_78182_).resolve("mapfrontiers").resolve("frontiers.dat").toFile();
@@ -81,6 +84,32 @@ public class FrontiersManager {
         }
     }
 
+    /**
+     * Called every server tick; about once a second it records, with the time, each player standing inside a global
+     * frontier who is neither its owner nor shared in it, and drops the visits older than seven days.
+     */
+    public synchronized void updateVisitors(MinecraftServer server) {
+        if (--ticksToVisitorsUpdate > 0)
+            return;
+
+        ticksToVisitorsUpdate = 20;
+        long now = System.currentTimeMillis();
+
+        for (ServerPlayer player : server.m_6846_().m_11314_()) {
+            SettingsUser user = new SettingsUser(player);
+            for (FrontierData frontier : getAllGlobalFrontiers(player.m_9236_().m_46472_())) {
+                if (frontier.containsBlock(player.m_20183_()) && !frontier.getOwner().equals(user)
+                        && !frontier.hasUserShared(user))
+                    frontierVisitors.computeIfAbsent(frontier.getId(), id -> new HashMap<>()).put(user.uuid, now);
+            }
+        }
+
+        for (HashMap<UUID, Long> visitors : frontierVisitors.values()) {
+            visitors.values().removeIf(time -> now - time > VISITORS_KEPT_MILLIS);
+        }
+        frontierVisitors.values().removeIf(Map::isEmpty);
+    }
+
     private synchronized void loadData() {
         globalFrontiers.clear();
         frontierVisitors.clear();
@@ -97,6 +126,13 @@ public class FrontiersManager {
                 FrontierData frontier = new FrontierData();
                 frontier.readFromNBT(frontiersTag.m_128728_(i));
                 globalFrontiers.computeIfAbsent(frontier.getDimension(), k -> new ArrayList<>()).add(frontier);
+            }
+
+            ListTag visitorsTag = nbt.m_128437_("Visitors", 10);
+            for (int i = 0; i < visitorsTag.size(); i++) {
+                CompoundTag visit = visitorsTag.m_128728_(i);
+                frontierVisitors.computeIfAbsent(visit.m_128342_("Frontier"), id -> new HashMap<>())
+                        .put(visit.m_128342_("Player"), visit.m_128454_("Time"));
             }
 
             WarManager.INSTANCE.readFromNBT(nbt);
@@ -117,6 +153,18 @@ public class FrontiersManager {
             }
         }
         nbt.m_128365_("Frontiers", frontiersTag);
+
+        ListTag visitorsTag = new ListTag();
+        for (Map.Entry<UUID, HashMap<UUID, Long>> visitors : frontierVisitors.entrySet()) {
+            for (Map.Entry<UUID, Long> visitor : visitors.getValue().entrySet()) {
+                CompoundTag visit = new CompoundTag();
+                visit.m_128362_("Frontier", visitors.getKey());
+                visit.m_128362_("Player", visitor.getKey());
+                visit.m_128356_("Time", visitor.getValue());
+                visitorsTag.add(visit);
+            }
+        }
+        nbt.m_128365_("Visitors", visitorsTag);
 
         WarManager.INSTANCE.writeToNBT(nbt);
 
