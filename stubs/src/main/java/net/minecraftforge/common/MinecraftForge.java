@@ -1,8 +1,8 @@
 // Stand-in for Forge's MinecraftForge (not served here).
 package net.minecraftforge.common;
 
-import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.eventbus.EventBus;
 
 public class MinecraftForge {
-    public static final IEventBus EVENT_BUS = new IEventBus();
+    public static final EventBus EVENT_BUS = new EventBus();
 }

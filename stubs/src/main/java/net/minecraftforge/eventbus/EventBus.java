@@ -1,13 +1,16 @@
 // Stand-in for Forge's event bus (not served here): register(Object) finds the object's @SubscribeEvent
 // methods by their one event parameter; post calls each method whose parameter takes the event.
-package net.minecraftforge.eventbus.api;
+package net.minecraftforge.eventbus;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class IEventBus {
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+
+public class EventBus {
     private record Listener(Object target, Method method) {
     }
 
