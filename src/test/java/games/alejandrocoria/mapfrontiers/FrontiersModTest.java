@@ -78,10 +78,12 @@ class FrontiersModTest {
     }
 
     @Test
-    void listShowsNamesOwnerAndSharedPlayers() {
+    void listShowsNamesOwnerAndSharedPlayersToTheOwnerOrAManagerOnly() {
         assertEquals(lines("Alice joined the game", "Frontier: North Kingdom", "Owner: Alice", "Shared players:",
                 "- Bob (manager)", "- Carol (member)", "Recent visitors (7 days): none"),
                 run("join Alice 0 64 -200", "Alice /frontier list"));
+        run("join Carol 0 64 -210");
+        assertEquals(lines("! You do not have permission to manage this frontier"), run("Carol /frontier list"));
     }
 
     @Test

@@ -326,6 +326,11 @@ public class CommandFrontierAccess {
                 return 0;
             }
 
+            if (!canManageFrontier(data, new SettingsUser(commandPlayer))) {
+                source.m_81352_(Component.m_237113_("You do not have permission to manage this frontier"));
+                return 0;
+            }
+
             source.m_288197_(() -> Component.m_237113_("Frontier: " + data.getName1() + " " + data.getName2()), false);
             source.m_288197_(() -> Component.m_237113_("Owner: " + data.getOwner().username), false);
 
