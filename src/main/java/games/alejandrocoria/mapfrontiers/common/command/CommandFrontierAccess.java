@@ -3,6 +3,7 @@ package games.alejandrocoria.mapfrontiers.common.command;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
@@ -23,6 +24,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -399,8 +401,8 @@ public class CommandFrontierAccess {
      * are skipped and duplicates collapse through the set. Matching is a case-insensitive prefix
      * test, but each suggestion keeps its stored case.
      */
-    private static java.util.concurrent.CompletableFuture<Suggestions> suggestTerritoryNames(
-            com.mojang.brigadier.context.CommandContext<CommandSourceStack> ctx,
+    private static CompletableFuture<Suggestions> suggestTerritoryNames(
+            CommandContext<CommandSourceStack> ctx,
             SuggestionsBuilder builder
     ) {
         Set<String> names = new HashSet<>();
@@ -468,14 +470,14 @@ public class CommandFrontierAccess {
 
             FrontierData myFrontier = getStandingFrontier(player);
             if (myFrontier == null) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "Вы должны стоять внутри своей глобальной территории"
                 ));
                 return 0;
             }
 
             if (!isManager(myFrontier, player)) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "Только менеджер территории может объявлять войну"
                 ));
                 return 0;
@@ -485,14 +487,14 @@ public class CommandFrontierAccess {
             String sideB = enemyName.trim();
 
             if (sideA.isEmpty()) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "У вашей территории отсутствует первое название"
                 ));
                 return 0;
             }
 
             if (sideB.isEmpty()) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "Не указано название территории противника"
                 ));
                 return 0;
@@ -501,7 +503,7 @@ public class CommandFrontierAccess {
             // Sides are compared case-insensitively after trimming, so "North" cannot declare war
             // on "north".
             if (sideA.equalsIgnoreCase(sideB)) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "Нельзя объявить войну собственной стороне"
                 ));
                 return 0;
@@ -509,21 +511,21 @@ public class CommandFrontierAccess {
 
             FrontierData enemyFrontier = findGlobalFrontierByName(sideB);
             if (enemyFrontier == null) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "Территория с таким названием не найдена"
                 ));
                 return 0;
             }
 
             if (!myFrontier.hasBanner()) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "У вашей территории не назначен баннер"
                 ));
                 return 0;
             }
 
             if (!enemyFrontier.hasBanner()) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "У территории противника не назначен баннер"
                 ));
                 return 0;
@@ -533,7 +535,7 @@ public class CommandFrontierAccess {
             // stored name. The false return of addWar below is handled as a second duplicate
             // check.
             if (WarManager.INSTANCE.containsWar(sideA, sideB)) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "Между этими сторонами уже существует война"
                 ));
                 return 0;
@@ -543,7 +545,7 @@ public class CommandFrontierAccess {
             FrontierData.BannerData bannerB = enemyFrontier.getBannerData();
 
             if (bannerA == null || bannerB == null) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "Не удалось получить данные одного из баннеров"
                 ));
                 return 0;
@@ -560,7 +562,7 @@ public class CommandFrontierAccess {
             );
 
             if (!WarManager.INSTANCE.addWar(war)) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "Такая война уже существует"
                 ));
                 return 0;
@@ -572,7 +574,7 @@ public class CommandFrontierAccess {
             FrontiersManager.instance.syncWarsToAllPlayers(source.m_81377_());
 
             source.m_288197_(
-                    () -> net.minecraft.network.chat.Component.m_237113_(
+                    () -> Component.m_237113_(
                             "Война объявлена: " + sideA + " против " + enemyFrontier.getName1().trim()
                                     + ". Подготовка: 24 часа."
                     ),
@@ -583,7 +585,7 @@ public class CommandFrontierAccess {
         } catch (Exception e) {
             // If the exception has no message, string concatenation prints "null" after the
             // prefix.
-            source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+            source.m_81352_(Component.m_237113_(
                     "Не удалось объявить войну: " + e.getMessage()
             ));
             return 0;
@@ -594,8 +596,8 @@ public class CommandFrontierAccess {
      * Any exception yields an empty suggestion list, so a failure never breaks tab completion.
      * Every shared user with a name is offered, whatever their pending state.
      */
-    private static java.util.concurrent.CompletableFuture<Suggestions> suggestFrontierPlayers(
-            com.mojang.brigadier.context.CommandContext<CommandSourceStack> ctx,
+    private static CompletableFuture<Suggestions> suggestFrontierPlayers(
+            CommandContext<CommandSourceStack> ctx,
             SuggestionsBuilder builder
     ) {
         try {
@@ -633,8 +635,8 @@ public class CommandFrontierAccess {
      * Only online players are offered here, even though addPlayer also accepts offline names
      * through the profile cache.
      */
-    private static java.util.concurrent.CompletableFuture<Suggestions> suggestOnlinePlayers(
-            com.mojang.brigadier.context.CommandContext<CommandSourceStack> ctx,
+    private static CompletableFuture<Suggestions> suggestOnlinePlayers(
+            CommandContext<CommandSourceStack> ctx,
             SuggestionsBuilder builder
     ) {
         String remaining = builder.getRemaining().toLowerCase(Locale.ROOT);
@@ -655,14 +657,14 @@ public class CommandFrontierAccess {
 
             FrontierData myFrontier = getStandingFrontier(player);
             if (myFrontier == null) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "Вы должны стоять внутри своей глобальной территории"
                 ));
                 return 0;
             }
 
             if (!isManager(myFrontier, player)) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "Только менеджер территории может предлагать мир"
                 ));
                 return 0;
@@ -673,7 +675,7 @@ public class CommandFrontierAccess {
 
             FrontierData enemyFrontier = findGlobalFrontierByName(sideB);
             if (enemyFrontier == null) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "Территория с таким названием не найдена"
                 ));
                 return 0;
@@ -684,7 +686,7 @@ public class CommandFrontierAccess {
             WarData war = WarManager.INSTANCE.getWar(sideA, enemyFrontier.getName1().trim());
 
             if (war == null) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "Между этими сторонами нет активной войны"
                 ));
                 return 0;
@@ -693,14 +695,14 @@ public class CommandFrontierAccess {
             // A repeated offer from the same side is rejected here first. That way a false result
             // from offerPeace below can only mean sideA is not a party to this war.
             if (war.hasPeaceOfferFrom(sideA)) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "Ваша сторона уже предложила мир"
                 ));
                 return 0;
             }
 
             if (!war.offerPeace(sideA)) {
-                source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+                source.m_81352_(Component.m_237113_(
                         "Ваша территория не является стороной этой войны"
                 ));
                 return 0;
@@ -714,7 +716,7 @@ public class CommandFrontierAccess {
                 FrontiersManager.instance.syncWarsToAllPlayers(source.m_81377_());
 
                 source.m_288197_(
-                        () -> net.minecraft.network.chat.Component.m_237113_(
+                        () -> Component.m_237113_(
                                 "Мир заключён между " + war.getSideA() + " и " + war.getSideB()
                         ),
                         true
@@ -727,7 +729,7 @@ public class CommandFrontierAccess {
             FrontiersManager.instance.syncWarsToAllPlayers(source.m_81377_());
 
             source.m_288197_(
-                    () -> net.minecraft.network.chat.Component.m_237113_(
+                    () -> Component.m_237113_(
                             "Предложение мира отправлено стороне " + enemyFrontier.getName1().trim()
                     ),
                     true
@@ -735,7 +737,7 @@ public class CommandFrontierAccess {
 
             return 1;
         } catch (Exception e) {
-            source.m_81352_(net.minecraft.network.chat.Component.m_237113_(
+            source.m_81352_(Component.m_237113_(
                     "Не удалось предложить мир: " + e.getMessage()
             ));
             return 0;
