@@ -308,9 +308,7 @@ public class CommandFrontierAccess {
             PacketHandler.sendToAll(new PacketFrontierUpdated(data), source.m_81377_());
             FrontiersManager.instance.syncWarsToAllPlayers(source.m_81377_());
 
-            // The name is copied into a local so the lambda captures an effectively final value.
-            String removedName = targetUser.username;
-            source.m_288197_(() -> Component.m_237113_("Removed " + removedName + " from this frontier"), false);
+            source.m_288197_(() -> Component.m_237113_("Removed " + targetUser.username + " from this frontier"), false);
             return 1;
         } catch (Exception e) {
             source.m_81352_(Component.m_237113_("Command failed"));
