@@ -186,10 +186,10 @@ public class CommandFrontierAccess {
             // profile cache, which lets offline players be added with the UUID and name from their
             // profile.
             ServerPlayer target = source.m_81377_().m_6846_().m_11255_(playerName);
-            SettingsUser settingsUser;
+            SettingsUser targetUser;
 
             if (target != null) {
-                settingsUser = new SettingsUser(target);
+                targetUser = new SettingsUser(target);
             } else {
                 Optional<GameProfile> profile = source.m_81377_().m_129927_().m_10996_(playerName);
                 if (profile.isEmpty()) {
@@ -197,25 +197,25 @@ public class CommandFrontierAccess {
                     return 0;
                 }
 
-                settingsUser = new SettingsUser();
-                settingsUser.uuid = profile.get().getId();
-                settingsUser.username = profile.get().getName();
+                targetUser = new SettingsUser();
+                targetUser.uuid = profile.get().getId();
+                targetUser.username = profile.get().getName();
             }
 
             // The owner check runs before the duplicate check, and the role is validated only
             // after both. So an unknown role given for a player who is already shared still
             // reports "already added".
-            if (data.getOwner().equals(settingsUser)) {
+            if (data.getOwner().equals(targetUser)) {
                 source.m_81352_(Component.m_237113_("This player is the owner of the frontier"));
                 return 0;
             }
 
-            if (data.hasUserShared(settingsUser)) {
+            if (data.hasUserShared(targetUser)) {
                 source.m_81352_(Component.m_237113_("Player is already added to this frontier"));
                 return 0;
             }
 
-            SettingsUserShared shared = createSharedUser(settingsUser, roleName);
+            SettingsUserShared shared = createSharedUser(targetUser, roleName);
             if (shared == null) {
                 source.m_81352_(Component.m_237113_("Unknown role. Use member or manager"));
                 return 0;
